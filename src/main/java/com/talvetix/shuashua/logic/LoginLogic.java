@@ -60,7 +60,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     @Override
                     public void onResult(int action, Response response) {
                         Ret<Object> result = new Ret<Object>();
-                        result.setRet(response.getResultCode());
+                        result.setRet(response == null ? null : response.getResultCode());
                         if (response == null
                                 || response.getResponseCode() != Response.ResponseCode.Succeed) {
                             sendMessage(536870916, result);
@@ -107,7 +107,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
             @Override
             public void onResult(int action, Response response) {
                 Ret<Object> result = new Ret<Object>();
-                result.setRet(response.getResultCode());
+                result.setRet(response == null ? null : response.getResultCode());
                 if (response == null
                         || response.getResponseCode() != Response.ResponseCode.Succeed) {
                     sendMessage(536870914, result);
@@ -195,7 +195,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                         @Override
                         public void onResult(int action, Response response) {
                             Ret<Object> result = new Ret<Object>();
-                            result.setRet(response.getResultCode());
+                            result.setRet(response == null ? null : response.getResultCode());
                             if (response == null
                                     || response.getResponseCode() != Response.ResponseCode.Succeed) {
                                 // add balance to server failed
@@ -245,7 +245,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     @Override
                     public void onResult(int action, Response response) {
                         Ret<Object> result = new Ret<Object>();
-                        result.setRet(response.getResultCode());
+                        result.setRet(response == null ? null : response.getResultCode());
                         result.setSessionID(sessionID);
                         if (response == null
                                 || response.getResponseCode() != Response.ResponseCode.Succeed) {
@@ -289,7 +289,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
             @Override
             public void onResult(int action, Response response) {
                 Ret<Object> result = new Ret<Object>();
-                result.setRet(response.getResultCode());
+                result.setRet(response == null ? null : response.getResultCode());
                 if (response == null
                         || response.getResponseCode() != Response.ResponseCode.Succeed) {
                     sendMessage(536870921, result);
@@ -327,7 +327,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     @Override
                     public void onResult(int action, Response response) {
                         Ret<Object> result = new Ret<Object>();
-                        result.setRet(response.getResultCode());
+                        result.setRet(response == null ? null : response.getResultCode());
                         if (response == null
                                 || response.getResponseCode() != Response.ResponseCode.Succeed) {
                             sendMessage(536870923,
@@ -374,7 +374,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
             @Override
             public void onResult(int action, Response response) {
                 Ret<Object> result = new Ret<Object>();
-                result.setRet(response.getResultCode());
+                result.setRet(response == null ? null : response.getResultCode());
                 if (response == null
                         || response.getResponseCode() != Response.ResponseCode.Succeed) {
                     sendMessage(536870916, result);

@@ -52,7 +52,7 @@ public class ProductLogic extends BaseLogic implements IProductLogic {
                     @Override
                     public void onResult(int action, Response response) {
                         Ret<Object> result = new Ret<Object>();
-                        result.setRet(response.getResultCode());
+                        result.setRet(response == null ? null : response.getResultCode());
                         if (response == null
                                 || response.getResponseCode() != Response.ResponseCode.Succeed) {
                             sendMessage(1073741830, result);
@@ -90,7 +90,7 @@ public class ProductLogic extends BaseLogic implements IProductLogic {
             @Override
             public void onResult(int action, Response response) {
                 Ret<Object> result = new Ret<Object>();
-                result.setRet(response.getResultCode());
+                result.setRet(response == null ? null : response.getResultCode());
                 if (response == null
                         || response.getResponseCode() != Response.ResponseCode.Succeed) {
                     sendMessage(1073741826, result);
@@ -128,7 +128,7 @@ public class ProductLogic extends BaseLogic implements IProductLogic {
                     @Override
                     public void onResult(int action, Response response) {
                         Ret<Object> result = new Ret<Object>();
-                        result.setRet(response.getResultCode());
+                        result.setRet(response == null ? null : response.getResultCode());
                         if (response == null
                                 || response.getResponseCode() != Response.ResponseCode.Succeed) {
                             sendMessage(1073741828, result);
