@@ -94,7 +94,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     }
 
                     @Override
-                    public void onProgress(boolean arg0) {
+                    public void onProgress(boolean inProgress) {
 
                     }
                 });
@@ -141,7 +141,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
             }
 
             @Override
-            public void onProgress(boolean arg0) {
+            public void onProgress(boolean inProgress) {
 
             }
         });
@@ -229,7 +229,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                         }
 
                         @Override
-                        public void onProgress(boolean arg0) {
+                        public void onProgress(boolean inProgress) {
 
                         }
                     });
@@ -275,7 +275,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     }
 
                     @Override
-                    public void onProgress(boolean arg0) {
+                    public void onProgress(boolean inProgress) {
                         
                     }
                     
@@ -312,7 +312,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
             }
 
             @Override
-            public void onProgress(boolean arg0) {
+            public void onProgress(boolean inProgress) {
                 
             }
             
@@ -360,7 +360,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     }
 
                     @Override
-                    public void onProgress(boolean arg0) {
+                    public void onProgress(boolean inProgress) {
 
                     }
 
@@ -407,7 +407,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
             }
 
             @Override
-            public void onProgress(boolean arg0) {
+            public void onProgress(boolean inProgress) {
                 
             }
         });

@@ -77,7 +77,7 @@ public class ProductLogic extends BaseLogic implements IProductLogic {
                     }
 
                     @Override
-                    public void onProgress(boolean arg0) {
+                    public void onProgress(boolean inProgress) {
 
                     }
                 });
@@ -114,7 +114,7 @@ public class ProductLogic extends BaseLogic implements IProductLogic {
             }
 
             @Override
-            public void onProgress(boolean arg0) {
+            public void onProgress(boolean inProgress) {
 
             }
         });
@@ -151,7 +151,7 @@ public class ProductLogic extends BaseLogic implements IProductLogic {
                     }
 
                     @Override
-                    public void onProgress(boolean arg0) {
+                    public void onProgress(boolean inProgress) {
 
                     }
                 });
