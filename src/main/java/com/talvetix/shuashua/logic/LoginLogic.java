@@ -237,8 +237,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
     }
 
     @Override
-    public void addBalance(final String token, final int balance, final String uin, String reqCode) {
-        final String sessionID = reqCode;
+    public void addBalance(final String token, final int balance, final String uin, final String reqCode) {
         LoginHttpManager loginHttpManager = new LoginHttpManager();
         loginHttpManager.addBalance(balance, token,
                 new IHttpListener() {
@@ -246,7 +245,7 @@ public class LoginLogic extends BaseLogic implements ILoginLogic {
                     public void onResult(int action, Response response) {
                         Ret<Object> result = new Ret<Object>();
                         result.setRet(response == null ? null : response.getResultCode());
-                        result.setSessionID(sessionID);
+                        result.setSessionID(reqCode);
                         if (response == null
                                 || response.getResponseCode() != Response.ResponseCode.Succeed) {
                             // add balance to server failed
